@@ -197,6 +197,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getDataOnline(mPageLoad);
     }
     private void getListDefault() {
+        // The built-in heroes come first, each shown with the first of its three bundled skins.
+        for (String code : AppConstance.DEFAULT_VALUE.LIST_HERO_DEFAULT.split(",")) {
+            MainObject mainObject = new MainObject();
+            mainObject.setId(code);
+            mainObject.setCode(Integer.valueOf(code));
+            mainObject.setName(AppUtils.getNameHeroWithCode(Integer.valueOf(code)));
+            mainObject.setDefault(true);
+            mainObject.setNameImageOnResource("lol_default_" + (3 * Integer.valueOf(code) - 2));
+            listData.add(mainObject);
+        }
         // On Android 6 and later, the grant arrives later in onRequestPermissionsResult. Until
         // then mIsCanSave stays false, and responses handled before the grant download no images.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

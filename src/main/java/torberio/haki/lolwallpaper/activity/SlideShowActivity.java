@@ -370,6 +370,10 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
             }
         }
         mAdapter.notifyDataSetChanged();
+        mViewIndext.notifyDataSetChanged();
+        if (mListHero.size() > 0) {
+            mTvNameHero.setText(mListHero.get(0).getNameSkill());
+        }
     }
 
     private void showLoadingDialog() {
@@ -478,7 +482,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                     shareImageToFacebook(bitmap);
                 } else {
                     if (objectPost.getPath().length() > 0) {
-                        Bitmap bitmap = AppUtils.getBitMapFromPath(this, objectPost.getPath());
+                        Bitmap bitmap = AppUtils.getBitmapFromUri(this, objectPost.getPath());
                         shareImageToFacebook(bitmap);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -10,13 +10,19 @@ public class AppConstance {
     public static int TIME_OUT_TO_REQUEST = 10 * 1000;
     public static int NUMBER_DEFAULT_HERO = 2;
     public static String ID_ADMIN = "1";
+    /**
+     * Base of every link of the web service. A run points it at another server with the system
+     * property service.host, for example http://127.0.0.1:8089.
+     */
+    public static String LINK_BASE = System.getProperty("service.host", "https://wallpaper-service.example")
+            + "/service/mobile/";
 
     /**
      * Appends ID_ADMIN as the id_client query value, so "1" yields a link ending in
      * "?id_client=1".
      */
     public static String getLinkMore() {
-        String link = "https://wallpaper-service.example/service/mobile/getlinkmore?id_client=";
+        String link = LINK_BASE + "getlinkmore?id_client=";
         link += ID_ADMIN;
         return link;
     }
@@ -25,9 +31,9 @@ public class AppConstance {
      * Purpose: Links of the web service.
      */
     public static class LINK_SERVICE {
-        public static String LINK_GET_MAIN = "https://wallpaper-service.example/service/mobile/getlistItem";
-        public static String LINK_DETAIL = "https://wallpaper-service.example/service/mobile/getlistimageitem";
-        public static String LINK_UPDATE_TOKEN = "https://wallpaper-service.example/service/mobile/registerdevice";
+        public static String LINK_GET_MAIN = LINK_BASE + "getlistItem";
+        public static String LINK_DETAIL = LINK_BASE + "getlistimageitem";
+        public static String LINK_UPDATE_TOKEN = LINK_BASE + "registerdevice";
     }
 
     public static class DEFAULT_VALUE {
