@@ -273,16 +273,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void registersThePushTokenAndTheBackIconCloses() throws Exception {
+    public void registersThePushToken() throws Exception {
         Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         mService.answers.put("registerdevice", TestService.ok("{}"));
-        MainActivity activity = start();
+        start();
         TestService.waitFor(() -> mService.asked("registerdevice"));
         String posted = mService.requests.stream().filter(r -> r.startsWith("registerdevice")).findFirst().get();
         String token = FirebaseInstanceId.getInstance().getToken();
         for (String field : new String[]{"token=" + token, "token_type=2", "id_client=1", "device_id=device-7"}) {
             assertTrue(posted, posted.contains(field));
         }
+    }
+
+    @Test
+    public void backIconClosesTheGrid() {
+        MainActivity activity = start();
         activity.findViewById(R.id.imv_back).performClick();
         assertTrue(activity.isFinishing());
     }
