@@ -16,8 +16,7 @@ import android.os.Looper;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import torberio.haki.lolwallpaper.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLOLActivityTest {
-    private TestService mService;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = new TestService();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mService.stop();
-    }
+    @Rule
+    public final TestService mService = new TestService();
 
     private HomeLOLActivity start() {
         return Robolectric.buildActivity(HomeLOLActivity.class).setup().get();

@@ -3,10 +3,15 @@ package torberio.haki.lolwallpaper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,13 +35,14 @@ import java.util.function.Function;
  * answers what the test set for it (a function of the query or form body), and the images are the
  * stand-in server's. It keeps every request as "endpoint?query".
  */
-public class TestService {
+public class TestService extends ExternalResource {
     public static final String HOST = System.getProperty("service.host");
     public final Map<String, Function<String, String>> answers = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer mServer;
+    private HttpServer mServer;
 
-    public TestService() throws IOException {
+    @Override
+    protected void before() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HOST).getPort()), 0);
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -86,11 +92,21 @@ public class TestService {
     /**
      * Stops the server and drops Picasso's singleton, which keeps the application of its test.
      */
-    public void stop() throws Exception {
+    @Override
+    protected void after() {
         mServer.stop(0);
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void noNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /**

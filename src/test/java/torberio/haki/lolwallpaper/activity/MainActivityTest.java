@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +20,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +46,9 @@ import torberio.haki.lolwallpaper.utils.MainObject;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String LIST_UPDATE_MAIN = AppConstance.KEY_SAVE_PREFERENCE.LIST_UPDATE_MAIN.toString();
-    private TestService mService;
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = new TestService();
-        mContext = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mService.stop();
-    }
+    @Rule
+    public final TestService mService = new TestService();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     static String hero(int code, String name, String image, int updatedAt) {
         return "{\"id\":" + code + ",\"code\":" + code + ",\"name\":\"" + name + "\",\"image\":\"" + image
@@ -117,11 +105,6 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void noNetwork() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void listsBuiltInThenSavedThenServerHeroesSortedAToZ() throws Exception {
         saveAvatar("40");
@@ -154,7 +137,7 @@ public class MainActivityTest {
         TestService.waitFor(() -> names(failed).get(2).equals("Akali"));
         assertEquals(List.of("Aatrox", "Ahri", "Akali", "Zed"), names(failed));
 
-        noNetwork();
+        TestService.noNetwork();
         MainActivity offline = start();
         assertEquals(List.of("Aatrox", "Ahri", "Akali", "Zed"), names(offline));
         assertEquals(R.mipmap.btn_az_choied, chosenImage(offline, R.id.imv_az));
@@ -215,7 +198,7 @@ public class MainActivityTest {
         TestService.settle();
         assertEquals("3", HSSPreference.getInstance(mContext).getString(LIST_UPDATE_MAIN, ""));
 
-        noNetwork();
+        TestService.noNetwork();
         MainActivity offline = start();
         assertEquals(List.of("Aatrox", "Ahri", "Akali"), names(offline));
         assertEquals(avatar("3").getAbsolutePath(), item(offline, "Akali").getPathImage());
@@ -261,7 +244,7 @@ public class MainActivityTest {
         MainObject sent = intent.getParcelableExtra(AppConstance.KEY_SEND_DATA_INTENT.SEND_OBJECT_MAIN.toString());
         assertEquals(3, sent.getCode());
 
-        noNetwork();
+        TestService.noNetwork();
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.msg_no_connect_internet), ShadowToast.getTextOfLatestToast());

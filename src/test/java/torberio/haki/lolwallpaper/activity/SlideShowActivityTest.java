@@ -15,17 +15,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.share.widget.ShareDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +47,9 @@ import torberio.haki.lolwallpaper.utils.MainObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowActivityTest {
-    private TestService mService;
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = new TestService();
-        mContext = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mService.stop();
-    }
+    @Rule
+    public final TestService mService = new TestService();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     static String skins(int ads, String... skins) {
         StringBuilder list = new StringBuilder();
@@ -107,11 +96,6 @@ public class SlideShowActivityTest {
         HSSPreference.getInstance(mContext).putString("LIST_SKILL_" + code, name + ",Gone");
     }
 
-    private static void noNetwork() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     private Bitmap wallpaper() {
         return shadowOf(WallpaperManager.getInstance(mContext)).getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
@@ -130,11 +114,11 @@ public class SlideShowActivityTest {
         TextView tvTitle = activity.findViewById(R.id.tv_name_skill);
         assertNotNull(tvTitle.getTypeface());
         assertNotSame(Typeface.DEFAULT, tvTitle.getTypeface());
-        ViewGroupAssert.dots(activity, 5, 0);
+        assertDots(activity, 5, 0);
 
         pager(activity).setCurrentItem(3);
         assertEquals("Blood Moon", title(activity));
-        ViewGroupAssert.dots(activity, 5, 3);
+        assertDots(activity, 5, 3);
         TestService.waitFor(() -> ((ImageView) activity.findViewById(R.id.imv_name_hero)).getDrawable() != null);
     }
 
@@ -145,9 +129,9 @@ public class SlideShowActivityTest {
         SlideShowActivity activity = start(hero(7, false));
         TestService.waitFor(() -> pager(activity).getAdapter().getCount() == 1);
         assertEquals("Goth", title(activity));
-        ViewGroupAssert.dots(activity, 1, 0);
+        assertDots(activity, 1, 0);
 
-        noNetwork();
+        TestService.noNetwork();
         SlideShowActivity offline = start(hero(7, false));
         assertEquals(1, pager(offline).getAdapter().getCount());
         assertEquals("Goth", title(offline));
@@ -155,7 +139,7 @@ public class SlideShowActivityTest {
 
     @Test
     public void builtInSkinBecomesTheWallpaperThenSuccessDialogAndInterstitial() {
-        noNetwork();
+        TestService.noNetwork();
         SlideShowActivity activity = start(hero(2, true));
         activity.findViewById(R.id.imv_home).performClick();
         assertEquals(90, wallpaper().getWidth());
@@ -167,7 +151,7 @@ public class SlideShowActivityTest {
     @Test
     public void savedSkinBecomesTheWallpaper() throws Exception {
         saveSkin(7, "Goth");
-        noNetwork();
+        TestService.noNetwork();
         SlideShowActivity saved = start(hero(7, false));
         saved.findViewById(R.id.imv_home).performClick();
         assertTrue(shadowOf(wallpaper()).getDescription().endsWith("HERO_7/Goth.PNG"));
@@ -221,7 +205,7 @@ public class SlideShowActivityTest {
         assertEquals("share photos: 20x30", lastShare());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "LOLBackGround/HERO/HERO_1/900.PNG").exists());
 
-        noNetwork();
+        TestService.noNetwork();
         SlideShowActivity offline = start(hero(1, false));
         offline.findViewById(R.id.imv_share).performClick();
         // Robolectric reads a file URI through MediaStore as a 100x100 bitmap; a path decoder
@@ -253,19 +237,17 @@ public class SlideShowActivityTest {
 
     @Test
     public void backIconClosesTheSlideShow() {
-        noNetwork();
+        TestService.noNetwork();
         SlideShowActivity activity = start(hero(1, true));
         activity.findViewById(R.id.imv_back).performClick();
         assertTrue(activity.isFinishing());
     }
 
-    static class ViewGroupAssert {
-        static void dots(SlideShowActivity activity, int count, int current) {
-            android.view.ViewGroup index = activity.findViewById(R.id.view_index);
-            assertEquals(count, index.getChildCount());
-            for (int i = 0; i < count; i++) {
-                assertEquals(i == current, index.getChildAt(i).isSelected());
-            }
+    private static void assertDots(SlideShowActivity activity, int count, int current) {
+        ViewGroup index = activity.findViewById(R.id.view_index);
+        assertEquals(count, index.getChildCount());
+        for (int i = 0; i < count; i++) {
+            assertEquals(i == current, index.getChildAt(i).isSelected());
         }
     }
 }

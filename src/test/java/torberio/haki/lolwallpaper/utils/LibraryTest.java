@@ -2,11 +2,9 @@ package torberio.haki.lolwallpaper.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.loopj.android.http.RequestParams;
@@ -16,8 +14,7 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +29,10 @@ import torberio.haki.lolwallpaper.TestService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-    private TestService mService;
-    private Context mContext;
+    @Rule
+    public final TestService mService = new TestService();
+    private final Context mContext = RuntimeEnvironment.getApplication();
     private final List<String> mResults = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        mService = new TestService();
-        mContext = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mService.stop();
-    }
 
     private final TextHttpResponseHandler mTextHandler = new TextHttpResponseHandler() {
         @Override
@@ -146,7 +133,7 @@ public class LibraryTest {
             ServerConnection.requestToServerGetArrayData(mContext, link, params, mArrayResult);
             waitForResults(mResults.size() + 1);
         }
-        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestService.noNetwork();
         ServerConnection.requestToServerGetArrayData(mContext, link, new RequestParams(), mArrayResult);
         ServerConnection.requestToServer(mContext, link, new RequestParams(), mObjectResult);
         assertEquals(List.of("list 2", "no data", "fail 200", "lost", "lost"), mResults);
