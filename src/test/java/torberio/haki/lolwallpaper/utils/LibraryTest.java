@@ -46,7 +46,10 @@ public class LibraryTest {
         }
     };
 
-    private final ServerConnection.onRequestResultArrayData mArrayResult = new ServerConnection.onRequestResultArrayData() {
+    /**
+     * Records each callback of both request kinds in mResults.
+     */
+    private class Recorder implements ServerConnection.onRequestResult, ServerConnection.onRequestResultArrayData {
         @Override
         public void onFail(int statusCode) {
             mResults.add("fail " + statusCode);
@@ -66,24 +69,14 @@ public class LibraryTest {
         public void onSuccess(JSONArray data) {
             mResults.add("list " + data.length());
         }
-    };
-
-    private final ServerConnection.onRequestResult mObjectResult = new ServerConnection.onRequestResult() {
-        @Override
-        public void onFail(int statusCode) {
-            mResults.add("fail " + statusCode);
-        }
-
-        @Override
-        public void onLostConnect() {
-            mResults.add("lost");
-        }
 
         @Override
         public void onSuccess(JSONObject data) {
             mResults.add("data " + data);
         }
-    };
+    }
+
+    private final Recorder mRecorder = new Recorder();
 
     private void waitForResults(int count) throws InterruptedException {
         TestService.waitFor(() -> mResults.size() == count);
@@ -114,10 +107,10 @@ public class LibraryTest {
         for (String status : new String[]{"0", "1", "none"}) {
             RequestParams params = new RequestParams();
             params.put("s", status);
-            ServerConnection.requestToServer(mContext, link, params, mObjectResult);
+            ServerConnection.requestToServer(mContext, link, params, mRecorder);
             waitForResults(mResults.size() + 1);
         }
-        ServerConnection.postTokenToServer(mContext, TestService.HOST + "/nothing", new RequestParams(), mObjectResult);
+        ServerConnection.postTokenToServer(mContext, TestService.HOST + "/nothing", new RequestParams(), mRecorder);
         waitForResults(4);
         assertEquals(List.of("data {\"k\":1}", "fail 200", "fail 200", "fail 500"), mResults);
     }
@@ -130,12 +123,12 @@ public class LibraryTest {
         for (String n : new String[]{"2", "0", "x"}) {
             RequestParams params = new RequestParams();
             params.put("n", n);
-            ServerConnection.requestToServerGetArrayData(mContext, link, params, mArrayResult);
+            ServerConnection.requestToServerGetArrayData(mContext, link, params, mRecorder);
             waitForResults(mResults.size() + 1);
         }
         TestService.noNetwork();
-        ServerConnection.requestToServerGetArrayData(mContext, link, new RequestParams(), mArrayResult);
-        ServerConnection.requestToServer(mContext, link, new RequestParams(), mObjectResult);
+        ServerConnection.requestToServerGetArrayData(mContext, link, new RequestParams(), mRecorder);
+        ServerConnection.requestToServer(mContext, link, new RequestParams(), mRecorder);
         assertEquals(List.of("list 2", "no data", "fail 200", "lost", "lost"), mResults);
         assertEquals(3, mService.requests.size());
     }
