@@ -155,6 +155,15 @@ public class HomeLOLActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // A second press within 2000 ms exits. The delayed reset turns the flag off again after
         // that window.

@@ -290,24 +290,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         // After any non-empty page the list is re-sorted A-Z, whatever sort the
                         // user had chosen.
-                        mPullRefreshGridView.onRefreshComplete();
                         mAdapter.notifyDataSetChanged();
                         viewDefaultView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // An empty page, or one without a list, ends the pull-up too.
+                mPullRefreshGridView.onRefreshComplete();
             }
 
             @Override
             public void onFail(int errorCode) {
                 Log.e("Main","fail data");
+                mPullRefreshGridView.onRefreshComplete();
                 viewDefaultView();
             }
 
             @Override
             public void onLostConnect() {
                 Log.e("error network","No data connection");
+                mPullRefreshGridView.onRefreshComplete();
                 viewDefaultView();
             }
         });

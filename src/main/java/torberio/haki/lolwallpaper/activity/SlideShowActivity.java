@@ -317,9 +317,9 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 mAdapter.notifyDataSetChanged();
                                 mViewIndext.notifyDataSetChanged();
-                                // New items are appended after any built-in ones, so index 0 may
-                                // still be a built-in item and the title goes back to it.
-                                mTvNameHero.setText(mListHero.get(0).getNameSkill());
+                                // New items are appended after any built-in ones, so the title
+                                // stays that of the page the pager shows.
+                                mTvNameHero.setText(mListHero.get(mPager.getCurrentItem()).getNameSkill());
                             } else {
                                 // When the server list is empty, the items saved on the device are
                                 // shown instead.
@@ -372,7 +372,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
         mAdapter.notifyDataSetChanged();
         mViewIndext.notifyDataSetChanged();
         if (mListHero.size() > 0) {
-            mTvNameHero.setText(mListHero.get(0).getNameSkill());
+            mTvNameHero.setText(mListHero.get(mPager.getCurrentItem()).getNameSkill());
         }
     }
 
@@ -540,8 +540,8 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Does nothing when bitmap is null. WallpaperManager.setBitmap can throw IOException, which is
-     * reported with the same message used for download failures.
+     * A null bitmap, like an IOException from WallpaperManager.setBitmap, is reported with the same
+     * message used for download failures.
      */
     private void setBackGroundFromBitmap(Bitmap bitmap) {
         if (bitmap != null) {
@@ -555,6 +555,9 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.msg_erorr_set_wallpaper), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
+        } else {
+            dismissLoadingDialog();
+            Toast.makeText(this, getString(R.string.msg_erorr_set_wallpaper), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -78,8 +78,6 @@ public class SetBackGroundTask extends AsyncTask<String, Void, String> {
             File dir = new File(root.getAbsolutePath() + AppConstance.DEFAULT_VALUE.NAME_FOLDER_SAVE + params[1]);
             if (!dir.exists()) {
                 dir.mkdirs();
-            } else {
-                dir.delete();
             }
             URL url = new URL(params[0]);
             File file = new File(dir, params[2] + ".PNG");
@@ -105,16 +103,23 @@ public class SetBackGroundTask extends AsyncTask<String, Void, String> {
             // The whole body is read into memory before the file is opened, so a read failure
             // throws before any file is created.
             int current;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
 
 
             /* Write the bytes read to the file. */
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.d("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
                     + " sec");

@@ -62,17 +62,18 @@ public class ClientActionUtils {
 				File dir = new File(file_path);
 				if (!dir.exists()) {
 					dir.mkdirs();
-				} else {
-					dir.delete();
 				}
 				dest = new File(dir, filename);
 				// decodeByteArray returns null for undecodable bytes. The NullPointerException
 				// this causes at compress is caught below, and the method returns "".
 				Bitmap bitPic = BitmapFactory.decodeByteArray(jpeg[0], 0, jpeg[0].length);
 				FileOutputStream outStream = new FileOutputStream(dest);
-				bitPic.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-				AppUtils.resetGallery(mActivity, dest);
-				outStream.close();
+				try {
+					bitPic.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+					AppUtils.resetGallery(mActivity, dest);
+				} finally {
+					outStream.close();
+				}
 				if (mActivity != null && dest != null) {
 					pathResult = dest.getAbsolutePath();
 				}

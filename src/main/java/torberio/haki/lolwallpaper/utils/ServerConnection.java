@@ -65,7 +65,8 @@ public class ServerConnection {
     /**
      * GET request. onSuccess receives the "data" object only when the body's status equals
      * KEY_SUCCESS. Every other outcome reaches onFail with the HTTP status code. With no network
-     * nothing is sent and onLostConnect is called if a listener was given.
+     * nothing is sent and onLostConnect is called if a listener was given; without a listener the
+     * request is still sent and its outcome dropped.
      */
     public static void requestToServer(Context context, String url, RequestParams params, onRequestResult request) {
         if (NetworkUtils.hasNetWork(context)) {
@@ -77,34 +78,34 @@ public class ServerConnection {
                     int sttCode = JsonParser.getIntValue(response, AppConstance.KEY_PARSER.STATUS.toString());
                     if (sttCode == AppConstance.RESULT_CONNECT.KEY_SUCCESS) {
                         try {
-                            request.onSuccess(response.getJSONObject(AppConstance.KEY_PARSER.DATA.toString()));
+                            if (request != null) request.onSuccess(response.getJSONObject(AppConstance.KEY_PARSER.DATA.toString()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // statusCode is the HTTP code here, so onFail can receive a success
                             // code like 200 when "data" is absent.
-                            request.onFail(statusCode);
+                            if (request != null) request.onFail(statusCode);
                         }
                     } else {
                         // Application-level failure, reported with the HTTP status (typically
                         // 200).
-                        request.onFail(statusCode);
+                        if (request != null) request.onFail(statusCode);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.e("status code interner", "values:" + statusCode);
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
             });
         } else {
@@ -126,32 +127,32 @@ public class ServerConnection {
                     if (sttCode == AppConstance.RESULT_CONNECT.KEY_SUCCESS) {
                         Log.e("token", "push token success to server");
                         try {
-                            request.onSuccess(response.getJSONObject(AppConstance.KEY_PARSER.DATA.toString()));
+                            if (request != null) request.onSuccess(response.getJSONObject(AppConstance.KEY_PARSER.DATA.toString()));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            request.onFail(statusCode);
+                            if (request != null) request.onFail(statusCode);
                         }
                     } else {
                         Log.e("Token", "Post to server fail");
-                        request.onFail(statusCode);
+                        if (request != null) request.onFail(statusCode);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.e("status code interner", "values:" + statusCode);
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
             });
         } else {
@@ -178,30 +179,30 @@ public class ServerConnection {
                             // Keeps "no items" separate from an error, so callers can show an
                             // empty state.
                             if (arrayData.length() > 0) {
-                                request.onSuccess(arrayData);
+                                if (request != null) request.onSuccess(arrayData);
                             } else
-                                request.onNoData();
+                                if (request != null) request.onNoData();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            request.onFail(statusCode);
+                            if (request != null) request.onFail(statusCode);
                         }
                     } else
-                        request.onFail(statusCode);
+                        if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    request.onFail(statusCode);
+                    if (request != null) request.onFail(statusCode);
                 }
 
             });

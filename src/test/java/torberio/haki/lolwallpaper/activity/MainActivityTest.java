@@ -179,6 +179,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedOrEmptyPageEndsTheLoadingAndThePullCanBeTriedAgain() throws Exception {
+        mService.answers.put("getlistItem", query -> listRequests().size() == 1
+                ? "{\"status\":0,\"data\":" + page(2, hero(3, "Akali", TestService.image("avatar_3.png"), 1)) + "}"
+                : listRequests().size() == 2 ? "{\"status\":1}" : "{\"status\":0,\"data\":" + page(3) + "}");
+        MainActivity activity = start();
+        TestService.waitFor(() -> names(activity).size() == 3);
+        for (int pulls = 2; pulls <= 4; pulls++) {
+            pullUp(activity);
+            assertEquals(View.VISIBLE, loadingIndicator(activity).getVisibility());
+            TestService.waitFor(() -> loadingIndicator(activity).getVisibility() == View.GONE);
+            assertEquals(pulls, listRequests().size());
+        }
+        assertTrue(listRequests().get(3).contains("page=3"));
+    }
+
+    @Test
     public void avatarsAreKeptWithStoragePermissionAndShowOffline() throws Exception {
         mService.answers.put("getlistItem", TestService.ok(page(0,
                 hero(3, "Akali", TestService.image("avatar_3.png"), 1),

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -172,8 +179,15 @@ public class SlideShowActivityTest {
         TestService.waitFor(() -> wallpaper() != null);
         assertEquals(20, wallpaper().getWidth());
         assertEquals("Lunar", HSSPreference.getInstance(mContext).getString("LIST_SKILL_5", ""));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "LOLBackGround/HERO/HERO_5/Lunar.PNG").exists());
+        File saved = new File(Environment.getExternalStorageDirectory(), "LOLBackGround/HERO/HERO_5/Lunar.PNG");
+        assertTrue(saved.exists());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The user empties the folder: the next download goes into it again.
+        assertTrue(saved.delete());
+        activity.findViewById(R.id.imv_home).performClick();
+        TestService.waitFor(() -> HSSPreference.getInstance(mContext).getString("LIST_SKILL_5", "").equals("Lunar,Lunar"));
+        assertTrue(saved.exists());
     }
 
     @Test
@@ -185,6 +199,27 @@ public class SlideShowActivityTest {
         activity.findViewById(R.id.imv_home).performClick();
         String error = activity.getString(R.string.msg_erorr_set_wallpaper);
         TestService.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(wallpaper());
+    }
+
+    /** A device's MediaStore, for a saved skin whose file can't be decoded. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UndecodableMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            throw new IOException("can't decode " + uri);
+        }
+    }
+
+    @Test
+    @Config(shadows = UndecodableMedia.class)
+    public void aSavedSkinThatCannotBeDecodedShowsTheErrorToast() throws Exception {
+        saveSkin(7, "Goth");
+        TestService.noNetwork();
+        SlideShowActivity saved = start(hero(7, false));
+        saved.findViewById(R.id.imv_home).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(saved.getString(R.string.msg_erorr_set_wallpaper), ShadowToast.getTextOfLatestToast());
         assertNull(wallpaper());
     }
 

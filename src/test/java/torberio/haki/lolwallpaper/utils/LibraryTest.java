@@ -113,6 +113,14 @@ public class LibraryTest {
         ServerConnection.postTokenToServer(mContext, TestService.HOST + "/nothing", new RequestParams(), mRecorder);
         waitForResults(4);
         assertEquals(List.of("data {\"k\":1}", "fail 200", "fail 200", "fail 500"), mResults);
+
+        // Without a listener the requests still go out, and their answers are dropped.
+        ServerConnection.requestToServer(mContext, link + "?s=0", null, null);
+        ServerConnection.postTokenToServer(mContext, TestService.HOST + "/nothing", null, null);
+        ServerConnection.requestToServerGetArrayData(mContext, link, null, null);
+        TestService.waitFor(() -> mService.requests.size() == 7);
+        TestService.settle();
+        assertEquals(4, mResults.size());
     }
 
     @Test
