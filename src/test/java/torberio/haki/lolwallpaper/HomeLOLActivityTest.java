@@ -76,11 +76,11 @@ public class HomeLOLActivityTest {
     public void moreOpensTheLinkOfGetLinkMoreOnceItCame() throws Exception {
         mService.answers.put("getlinkmore", query -> "{\"status\":0,\"data\":{\"linkmore\":\"http://more.test/apps\"}}");
         HomeLOLActivity activity = start();
-        assertTrue(mService.requests.contains("getlinkmore?id_client=1"));
         TestService.waitFor(() -> {
             activity.findViewById(R.id.imv_more).performClick();
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
+        assertTrue(mService.requests.contains("getlinkmore?id_client=1"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://more.test/apps", intent.getDataString());
