@@ -323,9 +323,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for(int i = 0 ; i < listData.size(); i++ ){
             MainObject objectCompare = listData.get(i);
             if(objectCompare.getCode() == values.getCode()){
-                int indexOfObject = listData.indexOf(objectCompare);
                 objectCompare.setUpdatedAt(values.getUpdatedAt());
-                listData.set(indexOfObject,objectCompare);
+                listData.set(i,objectCompare);
                 break;
             }
         }
@@ -346,15 +345,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * gives true.
      */
     private boolean checkCanSaveOffline(String listSaved, String values) {
-        boolean b;
         String[] listSave = listSaved.split(",");
         for (String string : listSave) {
             if (string.equalsIgnoreCase(values)) {
                 return false;
             }
         }
-        b = true;
-        return b;
+        return true;
     }
 
     /**

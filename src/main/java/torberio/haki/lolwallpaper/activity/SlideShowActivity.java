@@ -212,7 +212,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
         if (mObjectMain.isDefault()) {
             // Only codes 1 and 2 have built-in items. Any other code starts with an empty list
             // until the server or saved data fills it.
-            switch (Integer.valueOf(mObjectMain.getCode())) {
+            switch (mObjectMain.getCode()) {
                 case 1:
                     getListDefaultAatrox();
                     break;

@@ -83,7 +83,7 @@ public class JsonParser {
     }
 
     public static Integer getIntValuesWithDefaultValues(JSONObject object, String node, int defaultValues) {
-        int result = (int) defaultValues;
+        int result = defaultValues;
         if (object.has(node)) {
             try {
                 result = object.getInt(node);
