@@ -140,7 +140,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mImvAZ.setOnClickListener(this);
         mImvZA.setOnClickListener(this);
         mImvNew.setOnClickListener(this);
-        mImvNew.setOnClickListener(this);
 
         mRlAz.setOnClickListener(this);
         mRlZa.setOnClickListener(this);
@@ -240,7 +239,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getDataOnline(int page) {
         RequestParams params =  new RequestParams();
-        HSSPreference.getInstance(this).getInt(AppConstance.KEY_SAVE_PREFERENCE.KEY_TIME_SYNC.toString(), 0);
         params.put("time", "0");
         params.put("page",page);
         params.put(AppConstance.KEY_PARSER.IDCLIENT.toString(), AppConstance.ID_ADMIN);

@@ -307,7 +307,6 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                                 }
 
                             }
-                            JsonParser.getIntValue(object, AppConstance.KEY_PARSER.NEXTPAGE.toString()).intValue();
                             JSONArray arrayData = object.getJSONArray(AppConstance.KEY_PARSER.LIST.toString());
                             if (arrayData.length() > 0) {
                                 for (int i = 0; i < arrayData.length(); i++) {
