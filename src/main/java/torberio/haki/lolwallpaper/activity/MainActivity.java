@@ -172,16 +172,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The stored value is a comma-separated list of hero codes, so "12,40" gives two entries.
         // Each piece must parse as an integer, or Integer.valueOf throws.
-        String listSeved =  HSSPreference.getInstance(this).getString(AppConstance.KEY_SAVE_PREFERENCE.LIST_UPDATE_MAIN.toString(),"");
-        if(listSeved.length() > 0) {
-            String[] listDefault = listSeved.split(",");
-            for(String object : listDefault){
+        String listSaved =  HSSPreference.getInstance(this).getString(AppConstance.KEY_SAVE_PREFERENCE.LIST_UPDATE_MAIN.toString(),"");
+        if(listSaved.length() > 0) {
+            String[] listCode = listSaved.split(",");
+            for(String code : listCode){
                 MainObject mainObject = new MainObject();
-                mainObject.setId(object);
-                mainObject.setCode(Integer.valueOf(object));
-                mainObject.setName(AppUtils.getNameHeroWithCode(Integer.valueOf(object)));
+                mainObject.setId(code);
+                mainObject.setCode(Integer.valueOf(code));
+                mainObject.setName(AppUtils.getNameHeroWithCode(Integer.valueOf(code)));
                 mainObject.setLinkImage("");
-                String pathImage = AppUtils.getPathImageWithName(AppConstance.DEFAULT_VALUE.SUB_NAME_AVATAR+object);
+                String pathImage = AppUtils.getPathImageWithName(AppConstance.DEFAULT_VALUE.SUB_NAME_AVATAR+code);
                 mainObject.setPathImage(pathImage);
                 // Heroes whose avatar file path is empty are left out of the offline list.
                 if(pathImage.length() > 0 ){
@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String saveIdData = HSSPreference.getInstance(MainActivity.this).getString(AppConstance.KEY_SAVE_PREFERENCE.LIST_UPDATE_MAIN.toString(), "");
                         for (int i = 0; i < arrayResult.length(); i++) {
                             try {
-                                JSONObject objectDAta = arrayResult.getJSONObject(i);
-                                MainObject objectMain = MainObject.parserJson(objectDAta);
+                                JSONObject objectData = arrayResult.getJSONObject(i);
+                                MainObject objectMain = MainObject.parserJson(objectData);
                                 // Items without an image link are skipped entirely.
                                 if(objectMain.getLinkImage().length() > 0 ) {
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * short  data in list follow A-Z
+     * sort data in list follow A-Z
      */
     public void sortAscending() {
         // Case-insensitive ordering by name.
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * short data follow Z-A
+     * sort data follow Z-A
      */
     public void sortDescending() {
         // The Collator compares lowercased names with the arguments swapped, which gives a

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class SlideShowActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager mPager;
-    private SlideViewIndex mViewIndext;
+    private SlideViewIndex mViewIndex;
     private SlideShowAdapter mAdapter;
     private TextView mTvNameHero;
     private ImageView mImvBack, mImvSetHome, mImvShare, mImvNameHero;
@@ -82,7 +82,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initVariable() {
         mPager = (ViewPager) this.findViewById(R.id.pager);
-        mViewIndext = (SlideViewIndex) this.findViewById(R.id.view_index);
+        mViewIndex = (SlideViewIndex) this.findViewById(R.id.view_index);
         mTvNameHero = (TextView) this.findViewById(R.id.tv_name_skill);
         mImvBack = (ImageView) this.findViewById(R.id.imv_back);
         mImvSetHome = (ImageView) this.findViewById(R.id.imv_home);
@@ -124,8 +124,8 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
         }
         mAdapter = new SlideShowAdapter(getSupportFragmentManager(), mListHero);
         mPager.setAdapter(mAdapter);
-        mViewIndext.setViewPager(mPager);
-        mViewIndext.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewIndex.setViewPager(mPager);
+        mViewIndex.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -224,7 +224,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
             }
         }
         mAdapter.notifyDataSetChanged();
-        mViewIndext.notifyDataSetChanged();
+        mViewIndex.notifyDataSetChanged();
         getListOnline();
     }
 
@@ -315,7 +315,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                                     mListHero.add(objectHero);
                                 }
                                 mAdapter.notifyDataSetChanged();
-                                mViewIndext.notifyDataSetChanged();
+                                mViewIndex.notifyDataSetChanged();
                                 // New items are appended after any built-in ones, so the title
                                 // stays that of the page the pager shows.
                                 mTvNameHero.setText(mListHero.get(mPager.getCurrentItem()).getNameSkill());
@@ -342,7 +342,7 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                 });
 
         mAdapter.notifyDataSetChanged();
-        mViewIndext.notifyDataSetChanged();
+        mViewIndex.notifyDataSetChanged();
 
     }
 
@@ -355,21 +355,21 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
         String listSave = HSSPreference.getInstance(SlideShowActivity.this).
                 getString(AppConstance.DEFAULT_VALUE.PREFIX_SKILL_HERO_OFFLINE + String.valueOf(mObjectMain.getCode()), "");
         if (listSave.length() > 0) {
-            String[] listDefault = listSave.split(",");
-            for (String object : listDefault) {
-                HeroObject mainObject = new HeroObject();
-                mainObject.setName("NEW_" + object);
-                mainObject.setNameSkill(object);
-                String pathImage = AppUtils.getPathImageHero(String.valueOf(mObjectMain.getCode()), object);
-                mainObject.setPath(pathImage);
+            String[] listSkill = listSave.split(",");
+            for (String nameSkill : listSkill) {
+                HeroObject heroObject = new HeroObject();
+                heroObject.setName("NEW_" + nameSkill);
+                heroObject.setNameSkill(nameSkill);
+                String pathImage = AppUtils.getPathImageHero(String.valueOf(mObjectMain.getCode()), nameSkill);
+                heroObject.setPath(pathImage);
                 // An item is added only when a local image path was found for it. Names with no
                 // stored file are dropped.
                 if (pathImage.length() > 0)
-                    mListHero.add(mainObject);
+                    mListHero.add(heroObject);
             }
         }
         mAdapter.notifyDataSetChanged();
-        mViewIndext.notifyDataSetChanged();
+        mViewIndex.notifyDataSetChanged();
         if (mListHero.size() > 0) {
             mTvNameHero.setText(mListHero.get(mPager.getCurrentItem()).getNameSkill());
         }
@@ -414,8 +414,8 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                 showLoadingDialog();
                 // The pager's current position indexes mListHero directly, because the adapter was
                 // built on this same list.
-                int mPos = mPager.getCurrentItem();
-                HeroObject objectDownload = mListHero.get(mPos);
+                int pos = mPager.getCurrentItem();
+                HeroObject objectDownload = mListHero.get(pos);
                 if (objectDownload != null) {
                     // The wallpaper comes from one of three sources: a bundled resource for
                     // built-in items, a stored path for saved items, or a download for server
@@ -474,8 +474,8 @@ public class SlideShowActivity extends BaseActivity implements View.OnClickListe
                 if (mListHero.size() == 0)
                     return;
                 showLoadingDialog();
-                int mPosChoiced = mPager.getCurrentItem();
-                HeroObject objectPost = mListHero.get(mPosChoiced);
+                int posChosen = mPager.getCurrentItem();
+                HeroObject objectPost = mListHero.get(posChosen);
                 if (objectPost.isDefault()) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), objectPost.getIdImage());
                     shareImageToFacebook(bitmap);

@@ -70,7 +70,7 @@ public class SetBackGroundTask extends AsyncTask<String, Void, String> {
         // Stored in a field because onPostExecute, which runs after this method returns, adds it
         // to the offline list.
         mNameSkill = params[2];
-        String urlPath = "";
+        String pathResult = "";
         try {
             File root = Environment.getExternalStorageDirectory();
             // For example, params[1] "HERO_5" gives <external storage>/LOLBackGround/HERO/HERO_5,
@@ -125,12 +125,12 @@ public class SetBackGroundTask extends AsyncTask<String, Void, String> {
                     + " sec");
             // Set only after the write and close succeed, so a non-empty result means the file is
             // complete.
-            urlPath = file.getAbsolutePath();
+            pathResult = file.getAbsolutePath();
 
         } catch (IOException e) {
             Log.d("DownloadManager", "Error: " + e);
         }
-        return urlPath;
+        return pathResult;
     }
 
     @Override

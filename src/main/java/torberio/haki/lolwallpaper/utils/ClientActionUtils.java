@@ -58,8 +58,8 @@ public class ClientActionUtils {
 			try {
 				// For example, name "Ahri" gives AVATAR_HERO_Ahri.jpg.
 				String filename = AppConstance.DEFAULT_VALUE.SUB_NAME_AVATAR + mNameFile + ".jpg";
-				String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstance.DEFAULT_VALUE.NAME_FOLDER_AVATAR;
-				File dir = new File(file_path);
+				String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstance.DEFAULT_VALUE.NAME_FOLDER_AVATAR;
+				File dir = new File(filePath);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
