@@ -193,7 +193,7 @@ public class HomeLOLActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 int status = response.optInt("status", 1);
-                if (status == 0) {
+                if (status == AppConstance.RESULT_CONNECT.KEY_SUCCESS) {
                     JSONObject objectData;
                     try {
                         // Throws when "data" is absent. The catch below then leaves mLinkMore
